@@ -1,0 +1,7 @@
+package com.pelvotix.notifications;
+
+public enum LogLevel {
+    Debug,
+    Warning,
+    Error
+}
