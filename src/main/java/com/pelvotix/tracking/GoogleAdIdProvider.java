@@ -1,0 +1,16 @@
+package com.pelvotix.tracking;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+public class GoogleAdIdProvider implements AdIdProvider {
+
+	@Override
+	public String fetchAdId(Context context) throws Exception {
+		// Blocks, so it must not run on the main thread. Stays null when the user limits ad tracking.
+		AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
+		return info.isLimitAdTrackingEnabled() ? null : info.getId();
+	}
+
+}
