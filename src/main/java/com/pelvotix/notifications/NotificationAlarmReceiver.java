@@ -34,7 +34,7 @@ public class NotificationAlarmReceiver extends BroadcastReceiver
 			safedk_Intent_putExtra_ed7a6e28fc095d8fed7a098bf1269073(receiverIntent, "bundle", bundle);
 
 			int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, receiverIntent, flags);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, notification.id, receiverIntent, flags);
 			builder.setContentIntent(pendingIntent);
 			
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

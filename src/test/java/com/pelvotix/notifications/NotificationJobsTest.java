@@ -119,7 +119,11 @@ public class NotificationJobsTest {
     public void tapOpensTheGameAndHandsItTheUserInfoOnce() throws Exception {
         Notification n = notification(7, "small_icon");
         n.userInfo = "{\"level\":12}";
-        fire(n).contentIntent.send();
+        android.app.Notification first = fire(n);
+        Notification other = notification(8, "small_icon");
+        other.userInfo = "other";
+        fire(other);
+        first.contentIntent.send();
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertEquals(NotificationGameLauncherActivity.class.getName(), tap.getComponent().getClassName());
 
