@@ -28,7 +28,7 @@ public class AndroidAdId {
 			try {
 				AndroidAdId.adId = AndroidAdId.provider.fetchAdId(context);
 			} catch (Exception e) {
-				Log.e("AndroidAdId", e.getMessage());
+				Log.e("AndroidAdId", String.valueOf(e.getMessage()));
 				AndroidAdId.adId = "";
 			}
 		}

@@ -9,8 +9,8 @@ public class FireAdIdProvider implements AdIdProvider {
 
 	@Override
 	public String fetchAdId(Context context) {
-		// Stays null when the user limits ad tracking; failures return an empty string instead.
-		String adId = null;
+		// Stays empty when the user limits ad tracking or a lookup fails.
+		String adId = "";
 		try {
 			ContentResolver resolver = context.getContentResolver();
 			// getInt throws if the setting is absent, which lands in the catch.

@@ -8,9 +8,9 @@ public class GoogleAdIdProvider implements AdIdProvider {
 
 	@Override
 	public String fetchAdId(Context context) throws Exception {
-		// Blocks, so it must not run on the main thread. Stays null when the user limits ad tracking.
+		// Blocks, so it must not run on the main thread. Empty when the user limits ad tracking.
 		AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
-		return info.isLimitAdTrackingEnabled() ? null : info.getId();
+		return info.isLimitAdTrackingEnabled() ? "" : info.getId();
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.pelvotix.tracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -62,7 +63,7 @@ public class AndroidAdIdTest {
         ReflectionHelpers.setStaticField(AndroidAdId.class, "provider", null);
         Settings.Secure.putInt(settings, "limit_ad_tracking", 1);
         Settings.Secure.putString(settings, "advertising_id", "fire-ad-id");
-        assertEquals("null", fetch());
+        assertEquals("", fetch());
     }
 
     @Test
@@ -75,5 +76,6 @@ public class AndroidAdIdTest {
         List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("AndroidAdId");
         assertEquals("AndroidAdIdProvider: Google", logged.get(0).msg);
         assertEquals(Log.ERROR, logged.get(1).type);
+        assertNotNull(logged.get(1).msg);
     }
 }
