@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -115,9 +116,8 @@ public class NotificationAlarmReceiver extends BroadcastReceiver
 	}
 
 	private boolean hasVibratePermission(Context context) {
-		// 0 is PackageManager.PERMISSION_GRANTED. Without VIBRATE, neither a pattern nor vibration
-		// defaults are set.
-		return ContextCompat.checkSelfPermission(context, android.Manifest.permission.VIBRATE) == 0;
+		// Without VIBRATE, neither a pattern nor vibration defaults are set.
+		return ContextCompat.checkSelfPermission(context, android.Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static String safedk_Intent_getAction_830d35ee9f1cbab50142a5e61188aff0(Intent p0) {
