@@ -64,11 +64,11 @@ public class PelvotixGCMSwitchBroadcastReceiver extends BroadcastReceiver {
     /**
      * Returns the intent's extras. A null intent never reaches getExtras.
      */
-    public static Bundle safedk_Intent_getExtras_71b94737049c49fdd48f793f08b4a57f(Intent p0) {
+    public static Bundle safedk_Intent_getExtras_71b94737049c49fdd48f793f08b4a57f(Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->getExtras()Landroid/os/Bundle;");
-        if (p0 == null) {
+        if (intent == null) {
             return (Bundle) DexBridge.generateEmptyObject("Landroid/os/Bundle;");
         }
-        return p0.getExtras();
+        return intent.getExtras();
     }
 }

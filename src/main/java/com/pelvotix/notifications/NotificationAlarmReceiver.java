@@ -120,27 +120,27 @@ public class NotificationAlarmReceiver extends BroadcastReceiver
 		return ContextCompat.checkSelfPermission(context, android.Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED;
 	}
 
-	public static String safedk_Intent_getAction_830d35ee9f1cbab50142a5e61188aff0(Intent p0) {
+	public static String safedk_Intent_getAction_830d35ee9f1cbab50142a5e61188aff0(Intent intent) {
 		com.safedk.android.utils.Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->getAction()Ljava/lang/String;");
-		if (p0 == null) {
+		if (intent == null) {
 			return (String) DexBridge.generateEmptyObject("Ljava/lang/String;");
 		}
-		return p0.getAction();
+		return intent.getAction();
 	}
 
-	public static Bundle safedk_Intent_getBundleExtra_aa13548829c4c12a05bfa44e63fc1e6e(Intent p0, String p1) {
+	public static Bundle safedk_Intent_getBundleExtra_aa13548829c4c12a05bfa44e63fc1e6e(Intent intent, String name) {
 		com.safedk.android.utils.Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->getBundleExtra(Ljava/lang/String;)Landroid/os/Bundle;");
-		if (p0 == null) {
+		if (intent == null) {
 			return (Bundle) DexBridge.generateEmptyObject("Landroid/os/Bundle;");
 		}
-		return p0.getBundleExtra(p1);
+		return intent.getBundleExtra(name);
 	}
 
-	public static Intent safedk_Intent_putExtra_ed7a6e28fc095d8fed7a098bf1269073(Intent p0, String p1, Bundle p2) {
+	public static Intent safedk_Intent_putExtra_ed7a6e28fc095d8fed7a098bf1269073(Intent intent, String name, Bundle value) {
 		com.safedk.android.utils.Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->putExtra(Ljava/lang/String;Landroid/os/Bundle;)Landroid/content/Intent;");
-		if (p0 == null) {
+		if (intent == null) {
 			return (Intent) DexBridge.generateEmptyObject("Landroid/content/Intent;");
 		}
-		return p0.putExtra(p1, p2);
+		return intent.putExtra(name, value);
 	}
 }

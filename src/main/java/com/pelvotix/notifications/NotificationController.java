@@ -182,19 +182,19 @@ public class NotificationController {
 		return notificationUserInfoStore.consumeUserInfo();
 	}
 
-	public static Intent safedk_Intent_putExtra_ed7a6e28fc095d8fed7a098bf1269073(Intent p0, String p1, Bundle p2) {
+	public static Intent safedk_Intent_putExtra_ed7a6e28fc095d8fed7a098bf1269073(Intent intent, String name, Bundle value) {
 		com.safedk.android.utils.Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->putExtra(Ljava/lang/String;Landroid/os/Bundle;)Landroid/content/Intent;");
-		if (p0 == null) {
+		if (intent == null) {
 			return (Intent) DexBridge.generateEmptyObject("Landroid/content/Intent;");
 		}
-		return p0.putExtra(p1, p2);
+		return intent.putExtra(name, value);
 	}
 
-	public static Intent safedk_Intent_setAction_93e98bf38d6b42cf221406daa2001971(Intent p0, String p1) {
+	public static Intent safedk_Intent_setAction_93e98bf38d6b42cf221406daa2001971(Intent intent, String action) {
 		com.safedk.android.utils.Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->setAction(Ljava/lang/String;)Landroid/content/Intent;");
-		if (p0 == null) {
+		if (intent == null) {
 			return (Intent) DexBridge.generateEmptyObject("Landroid/content/Intent;");
 		}
-		return p0.setAction(p1);
+		return intent.setAction(action);
 	}
 }

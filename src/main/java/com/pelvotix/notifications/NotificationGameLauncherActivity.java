@@ -65,36 +65,36 @@ public class NotificationGameLauncherActivity extends Activity {
 	    }
 	}
 
-	public static Intent safedk_Intent_addFlags_0e74ef143ff6b4db2d2ac3ec8bd8b4df(Intent p0, int p1) {
+	public static Intent safedk_Intent_addFlags_0e74ef143ff6b4db2d2ac3ec8bd8b4df(Intent intent, int flags) {
 		com.safedk.android.utils.Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->addFlags(I)Landroid/content/Intent;");
-		if (p0 == null) {
+		if (intent == null) {
 			return (Intent) DexBridge.generateEmptyObject("Landroid/content/Intent;");
 		}
-		return p0.addFlags(p1);
+		return intent.addFlags(flags);
 	}
 
-	public static Bundle safedk_Intent_getBundleExtra_aa13548829c4c12a05bfa44e63fc1e6e(Intent p0, String p1) {
+	public static Bundle safedk_Intent_getBundleExtra_aa13548829c4c12a05bfa44e63fc1e6e(Intent intent, String name) {
 		com.safedk.android.utils.Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->getBundleExtra(Ljava/lang/String;)Landroid/os/Bundle;");
-		if (p0 == null) {
+		if (intent == null) {
 			return (Bundle) DexBridge.generateEmptyObject("Landroid/os/Bundle;");
 		}
-		return p0.getBundleExtra(p1);
+		return intent.getBundleExtra(name);
 	}
 
-	public static ComponentName safedk_Intent_getComponent_915b5744a6fceadf82691a04cbcfc509(Intent p0) {
+	public static ComponentName safedk_Intent_getComponent_915b5744a6fceadf82691a04cbcfc509(Intent intent) {
 		com.safedk.android.utils.Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->getComponent()Landroid/content/ComponentName;");
-		if (p0 == null) {
+		if (intent == null) {
 			return (ComponentName) DexBridge.generateEmptyObject("Landroid/content/ComponentName;");
 		}
-		return p0.getComponent();
+		return intent.getComponent();
 	}
 
-	public static void safedk_NotificationGameLauncherActivity_startActivity_a12d7c280dc918401077a47898f4e6ee(NotificationGameLauncherActivity p0,
-			Intent p1) {
+	public static void safedk_NotificationGameLauncherActivity_startActivity_a12d7c280dc918401077a47898f4e6ee(NotificationGameLauncherActivity activity,
+			Intent intent) {
 		com.safedk.android.utils.Logger.d("SafeDK-Special|SafeDK: Call> Lcom/pelvotix/notifications/NotificationGameLauncherActivity;->startActivity(Landroid/content/Intent;)V");
-		if (p1 == null) {
+		if (intent == null) {
 			return;
 		}
-		p0.startActivity(p1);
+		activity.startActivity(intent);
 	}
 }

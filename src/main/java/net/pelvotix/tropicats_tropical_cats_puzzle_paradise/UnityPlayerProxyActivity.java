@@ -30,46 +30,46 @@ public class UnityPlayerProxyActivity extends Activity
 	}
 
 	// Null-safe wrappers: a null receiver yields an empty placeholder object instead of a crash
-	public static Intent safedk_Intent_addFlags_0e74ef143ff6b4db2d2ac3ec8bd8b4df(Intent p0, int p1)
+	public static Intent safedk_Intent_addFlags_0e74ef143ff6b4db2d2ac3ec8bd8b4df(Intent intent, int flags)
 	{
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->addFlags(I)Landroid/content/Intent;");
-		if (p0 == null)
+		if (intent == null)
 		{
-			// The placeholder is a new object, not p0, so flags set on it never reach any intent
+			// The placeholder is a new object, not the given intent, so flags set on it never reach any intent
 			// already in use.
 			return (Intent) DexBridge.generateEmptyObject("Landroid/content/Intent;");
 		}
-		return p0.addFlags(p1);
+		return intent.addFlags(flags);
 	}
 
-	public static Bundle safedk_Intent_getExtras_71b94737049c49fdd48f793f08b4a57f(Intent p0)
+	public static Bundle safedk_Intent_getExtras_71b94737049c49fdd48f793f08b4a57f(Intent intent)
 	{
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->getExtras()Landroid/os/Bundle;");
-		if (p0 == null)
+		if (intent == null)
 		{
 			return (Bundle) DexBridge.generateEmptyObject("Landroid/os/Bundle;");
 		}
-		return p0.getExtras();
+		return intent.getExtras();
 	}
 
-	public static Intent safedk_Intent_putExtras_42642d73f7d46c78fd467aa967dca426(Intent p0, Bundle p1)
+	public static Intent safedk_Intent_putExtras_42642d73f7d46c78fd467aa967dca426(Intent intent, Bundle extras)
 	{
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->putExtras(Landroid/os/Bundle;)Landroid/content/Intent;");
-		if (p0 == null)
+		if (intent == null)
 		{
 			return (Intent) DexBridge.generateEmptyObject("Landroid/content/Intent;");
 		}
-		return p0.putExtras(p1);
+		return intent.putExtras(extras);
 	}
 
-	public static void safedk_UnityPlayerProxyActivity_startActivity_041505c2295ad12127f77ffeded3f24b(UnityPlayerProxyActivity p0, Intent p1)
+	public static void safedk_UnityPlayerProxyActivity_startActivity_041505c2295ad12127f77ffeded3f24b(UnityPlayerProxyActivity activity, Intent intent)
 	{
 		Logger.d("SafeDK-Special|SafeDK: Call> Lnet/pelvotix/tropicats_tropical_cats_puzzle_paradise/UnityPlayerProxyActivity;->startActivity(Landroid/content/Intent;)V");
 		// A null intent is dropped silently rather than passed to startActivity.
-		if (p1 == null)
+		if (intent == null)
 		{
 			return;
 		}
-		p0.startActivity(p1);
+		activity.startActivity(intent);
 	}
 }
