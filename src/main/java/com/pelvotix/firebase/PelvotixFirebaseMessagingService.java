@@ -16,10 +16,10 @@ public class PelvotixFirebaseMessagingService extends ListenerService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         String from = message.getFrom();
-        Map data = message.getData();
+        Map<String, String> data = message.getData();
         Log.d(TAG, "onMessageReceived, from: " + from + ", data: " + data);
 
-        String origin = (String) data.get("origin");
+        String origin = data.get("origin");
         // A missing origin takes the Braze path.
         if (origin != null && origin.equals("helpshift")) {
             Log.d(TAG, "Helpshift Notification received");
@@ -64,7 +64,7 @@ public class PelvotixFirebaseMessagingService extends ListenerService {
         try {
             Class.forName(className);
             return true;
-        } catch (Throwable anExeption) {
+        } catch (Throwable ignored) {
             return false;
         }
     }
