@@ -57,12 +57,7 @@ public class NotificationGameLauncherActivity extends Activity {
 	    // screen.
 	    String className = safedk_Intent_getComponent_915b5744a6fceadf82691a04cbcfc509(launchIntent).getClassName();
 	    
-	    try {
-	    	return Class.forName(className);
-	    }
-	    catch (ClassNotFoundException e) {
-	    	throw e;
-	    }
+	    return Class.forName(className);
 	}
 
 	public static Intent safedk_Intent_addFlags_0e74ef143ff6b4db2d2ac3ec8bd8b4df(Intent intent, int flags) {

@@ -44,7 +44,7 @@ public class NotificationUserInfoStore {
             userInfo = "";
             Logger.log(LogLevel.Warning, "NotificationUserInfoStore: No user info to consume");
         } else {
-            userInfo = new String(sharedPreferences.getString("UserInfoStoreKey", ""));
+            userInfo = sharedPreferences.getString("UserInfoStoreKey", "");
             Logger.log(LogLevel.Debug, "NotificationUserInfoStore: Consuming userInfo: " + userInfo);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.remove("UserInfoStoreKey");
