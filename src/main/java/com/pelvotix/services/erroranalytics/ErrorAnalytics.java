@@ -90,12 +90,12 @@ public class ErrorAnalytics implements IErrorNotifier {
         this.isInForeground = isInForeground;
     }
 
-    public void setSBSUserId(String string) {
-        sbsInfo.setUserId(string);
+    public void setSBSUserId(String userId) {
+        sbsInfo.setUserId(userId);
     }
 
-    public void setSBSDeviceId(String string) {
-        sbsInfo.setDeviceId(string);
+    public void setSBSDeviceId(String deviceId) {
+        sbsInfo.setDeviceId(deviceId);
     }
 
     @Override
@@ -145,10 +145,10 @@ public class ErrorAnalytics implements IErrorNotifier {
 
     }
 
-    private void storeAndSend(String paload, Endpoint endpoint) {
+    private void storeAndSend(String payload, Endpoint endpoint) {
         // Stored before sending, so a payload whose upload never happens stays in storage for
         // start to send later.
-        this.storage.store(paload, endpoint);
+        this.storage.store(payload, endpoint);
         this.sendUnsentPayloads();
     }
 
